@@ -1,0 +1,5 @@
+package com.sysazo.sms.ringtone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
