@@ -150,7 +150,7 @@ public class PaperNativeOverViewActivity extends Activity implements OnClickList
 				setWallpaper(FileTools.getBitmap(ConstantInfo.PAPER_DIR + File.separator + list.get(position)));
 				Toast.makeText(this, R.string.set_paper_ok, Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
-				Toast.makeText(this, R.string.set_paper_ok, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, R.string.set_paper_error, Toast.LENGTH_SHORT).show();
 			} 
 			break;
 		case R.id.pur_image:

@@ -162,7 +162,7 @@ public class PaperNetOverViewActivity extends Activity implements View.OnClickLi
                 }else{
                 	File path = new File(ConstantInfo.PAPER_DIR);
                 	if(!path.exists()){
-                		path.mkdir();
+                		path.mkdirs();
                     }else{
                     	if(!path.isDirectory()){
                     		path.mkdir();
