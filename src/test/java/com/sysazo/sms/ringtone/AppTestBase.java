@@ -19,8 +19,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,7 +46,6 @@ public abstract class AppTestBase {
 
 	@Before
 	public void setUpApp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -71,6 +73,26 @@ public abstract class AppTestBase {
 		if (server == null) {
 			server = StubServer.start(Paths.get("stubs/server/data"));
 		}
+	}
+
+	/** Stops the stand-in server and answers every call with body once gate opens, counting the calls. */
+	final AtomicInteger asked = new AtomicInteger();
+
+	void answerWith(final String body, final CountDownLatch gate) throws Exception {
+		stopServer();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		server.createContext("/", exchange -> {
+			asked.incrementAndGet();
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.sendResponseHeaders(200, body.isEmpty() ? -1 : body.length());
+			exchange.getResponseBody().write(body.getBytes());
+			exchange.close();
+		});
+		server.start();
 	}
 
 	static void delete(File file) {

@@ -22,10 +22,8 @@ import android.widget.TextView;
 import com.ixdenix.adapter.GalleryViewPager;
 import com.ixdenix.constant.ConstantInfo;
 import com.ixdenix.utils.IxdenixService;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -74,6 +72,15 @@ public class OnlineWallpaperTest extends AppTestBase {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	/** Waits for the image that the server sends, which is width pixels wide. */
+	private static void waitForImage(View parent, int id, final int width) throws Exception {
+		final ImageView image = (ImageView) parent.findViewById(id);
+		waitFor(() -> {
+			Drawable drawable = image.getDrawable();
+			return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == width;
+		});
+	}
+
 	@Test
 	public void theCategoryListShowsTheServersCategoriesWithTheirImages() throws Exception {
 		ListView list = categories(startMain(), 0);
@@ -81,11 +88,7 @@ public class OnlineWallpaperTest extends AppTestBase {
 		layout(list);
 		assertEquals("Nature", text(list.getChildAt(0), R.id.category_name));
 		assertEquals("City", text(list.getChildAt(1), R.id.category_name));
-		final ImageView image = (ImageView) list.getChildAt(0).findViewById(R.id.iv_small);
-		waitFor(() -> {
-			Drawable drawable = image.getDrawable();
-			return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 64;
-		});
+		waitForImage(list.getChildAt(0), R.id.iv_small, 64);
 	}
 
 	@Test
@@ -96,6 +99,8 @@ public class OnlineWallpaperTest extends AppTestBase {
 		assertEquals("1", text(list.getRootView(), R.id.tv_current));
 		assertEquals("2", text(list.getRootView(), R.id.tv_total));
 		assertEquals(5, list.getAdapter().getCount());
+		layout(list);
+		waitForImage(list.getChildAt(4), R.id.tv_right, 60);
 		papers.findViewById(R.id.iv_bk_btn).performClick();
 		assertEquals("1", text(list.getRootView(), R.id.tv_current));
 		papers.findViewById(R.id.iv_next_btn).performClick();
@@ -145,23 +150,6 @@ public class OnlineWallpaperTest extends AppTestBase {
 
 		paper.findViewById(R.id.paper_setting).performClick();
 		waitFor(() -> str(R.string.set_paper_ok).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Stops the stand-in server and answers every call with body, once gate opens. */
-	private void answerWith(final String body, final CountDownLatch gate) throws Exception {
-		stopServer();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
-		server.createContext("/", exchange -> {
-			try {
-				gate.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			exchange.sendResponseHeaders(200, body.isEmpty() ? -1 : body.length());
-			exchange.getResponseBody().write(body.getBytes());
-			exchange.close();
-		});
-		server.start();
 	}
 
 	@Test
