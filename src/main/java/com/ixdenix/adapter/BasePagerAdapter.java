@@ -39,9 +39,4 @@ public class BasePagerAdapter extends android.support.v4.view.PagerAdapter {
 	public void destroyItem(ViewGroup collection, int position, Object view) {
 		collection.removeView((View) view);
 	}
-
-	@Override
-	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		super.setPrimaryItem(container, position, object);
-	}
 }

@@ -76,13 +76,18 @@ public class StartTest extends AppTestBase {
 		assertEquals("stored-ad", ConstantInfo.ADMOB);
 	}
 
+	/** MainActivity as the start opens it. */
+	private MainActivity startFromLauncher() throws Exception {
+		return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+	}
+
 	private int icon(MainActivity main, int id) {
 		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
 	public void tabsSwapTheCenterViewAndIcons() throws Exception {
-		MainActivity main = startMain();
+		MainActivity main = startFromLauncher();
 		ViewGroup center = (ViewGroup) main.findViewById(R.id.rl_over_view_center);
 
 		main.findViewById(R.id.over_view_bottom_category).performClick();
@@ -105,7 +110,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void backOpensTheExitDialogWhoseExitFinishesTheActivities() throws Exception {
-		MainActivity main = startMain();
+		MainActivity main = startFromLauncher();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -117,7 +122,10 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void backFromAFetchedCategoryListPutsTheCategoryViewBack() throws Exception {
-		MainActivity main = startMain();
+		// Started offline, the app has no categories yet, so the list comes from the network.
+		stopServer();
+		MainActivity main = startFromLauncher();
+		startServer();
 		main.findViewById(R.id.over_view_bottom_category).performClick();
 		final ViewGroup center = (ViewGroup) main.findViewById(R.id.rl_over_view_center);
 		clickRow((ListView) center.findViewById(R.id.category_list), 0);
