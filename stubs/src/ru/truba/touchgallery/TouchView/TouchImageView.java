@@ -33,9 +33,9 @@ public class TouchImageView extends ImageView {
 		});
 	}
 
+	/** Keeps the bitmap shown, for saving and sharing; setImageBitmap shows it. */
 	public void setPaper(Bitmap bitmap) {
 		paperBitmap = bitmap;
-		fitView();
 	}
 
 	/** The pager scrolls freely while the image is not zoomed. */
