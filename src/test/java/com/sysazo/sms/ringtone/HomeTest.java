@@ -53,6 +53,8 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void homeShowsTwoThumbnailsARowAndOpensTheTappedImage() throws Exception {
 		MainActivity main = startMain();
+		idle();
+		assertTrue(main.findViewById(R.id.img_list).getHeight() > 0);
 		assertEquals(2, ((ListView) main.findViewById(R.id.img_list)).getAdapter().getCount());
 		assertEquals(3, current(openFromHome(1, true)));
 		assertEquals(2, current(openFromHome(1, false)));

@@ -128,7 +128,7 @@ public class OnlineRingTest extends AppTestBase {
 		stopServer();
 		View image = collectImage(popu, 2);
 		image.performClick();
-		final String failed = "Whistle" + str(R.string.download_failed);
+		final String failed = "Whistle could not be downloaded";
 		waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
 		settle();
 		assertEquals(0, ((SingleRing) adapter(popu).getItem(2)).getDownBz());

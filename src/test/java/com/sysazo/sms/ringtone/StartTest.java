@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -89,8 +90,10 @@ public class StartTest extends AppTestBase {
 	public void tabsSwapTheCenterViewAndIcons() throws Exception {
 		MainActivity main = startFromLauncher();
 		ViewGroup center = (ViewGroup) main.findViewById(R.id.rl_over_view_center);
+		View banner = ((ViewGroup) main.findViewById(R.id.ll_ad)).getChildAt(0);
 
 		main.findViewById(R.id.over_view_bottom_category).performClick();
+		assertTrue(banner.isAttachedToWindow());
 		assertEquals(str(R.string.category), ((TextView) center.findViewById(R.id.title_center)).getText());
 		assertTrue(center.findViewById(R.id.category_frame).findViewById(R.id.category_list) != null);
 		assertEquals(R.drawable.category, icon(main, R.id.over_view_category));
