@@ -15,16 +15,10 @@ import ru.truba.touchgallery.TouchView.FileTouchImageView;
 /**
  * Full-size pages decoded from the files in PAPER_DIR that mResources names.
  */
-public class NativePagerAdapter extends BasePagerAdapter {
+public class NativePagerAdapter extends PagerAdapter {
 
 	public NativePagerAdapter(Context context, List<String> resources) {
 		super(context, resources);
-	}
-
-	@Override
-	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		super.setPrimaryItem(container, position, object);
-		((GalleryViewPager) container).mCurrentView = ((FileTouchImageView) object).getImageView();
 	}
 
 	@Override

@@ -17,16 +17,10 @@ import ru.truba.touchgallery.TouchView.FileTouchImageView;
 /**
  * Full-size pages loaded from the URLs in mResources, each on its own thread.
  */
-public class NetAdapter extends BasePagerAdapter {
+public class NetAdapter extends PagerAdapter {
 
 	public NetAdapter(Context context, List<String> resources) {
 		super(context, resources);
-	}
-
-	@Override
-	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		super.setPrimaryItem(container, position, object);
-		((GalleryViewPager) container).mCurrentView = ((FileTouchImageView) object).getImageView();
 	}
 
 	@Override
