@@ -21,9 +21,10 @@ public class PagerAdapter extends BasePagerAdapter{
 
 	public PagerAdapter(Context context, List<String> resources) {
 		super(context, resources);
+		assetMan=context.getAssets();
 	}
 	/**
-	 * Only this constructor sets assetMan, which instantiateItem reads.
+	 * Both constructors set assetMan, which instantiateItem reads.
 	 */
 	public PagerAdapter(Context context, String[] resources) {
 		super(context, resources);
@@ -49,6 +50,13 @@ public class PagerAdapter extends BasePagerAdapter{
 				e.printStackTrace();
 			}
 			Bitmap bit = BitmapFactory.decodeStream(in);
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			iv.setImageBitmap(bit);
 			iv.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));

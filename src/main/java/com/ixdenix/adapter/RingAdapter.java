@@ -153,14 +153,17 @@ public class RingAdapter extends BaseAdapter {
 							.show();
 					return;
 				}
-				if (ring.getDownBz() != 2) {
+				// Only a ring that is not downloaded and not downloading starts a download.
+				if (ring.getDownBz() == 0) {
+					ring.setDownBz(1);
 					new Thread() {
 						@Override
 						public void run() {
 							// A Looper lets the Toast in downFile's failure path be created on
-							// this thread.
+							// this thread. The loop hands on what is queued, then ends the thread.
 							Looper.prepare();
 							downFile(ring, handler, fileName);
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						}
 					}.start();
@@ -211,11 +214,11 @@ public class RingAdapter extends BaseAdapter {
 				message.what = 1;
 				handler.sendMessage(message);
 			}
-			// Completion is reported before the stream is flushed and closed.
-			handler.sendEmptyMessage(2);// 已下载
+			// Completion is reported once the file is flushed and closed.
 			outputstream.flush();
 			outputstream.close();
 			input.close();
+			handler.sendEmptyMessage(2);// 已下载
 		} catch (Exception e) {
 			// Any failure, including a bad name or a network error, resets the row and shows a
 			// toast.

@@ -45,8 +45,9 @@ import org.apache.http.NameValuePair;
  */
 public class IxdenixService {
 	/**
-	 * Flow: the worker sets 1, the handler accepts a message only at 1 and sets 0, and the
-	 * callback acts only at 0 and sets -1. Cancelling sets -1, so a late result is dropped.
+	 * Flow: getData sets 1 as it starts the worker, the handler accepts a message only at 1 and
+	 * sets 0, and the callback acts only at 0 and sets -1. Cancelling sets -1, so a late result is
+	 * dropped.
 	 */
 	public static int runBz = 0;// 0 运行结束 等待处理结果 1 后台线程运行中 -1 结果已处理或已取消
 	private Handler handler;
@@ -147,8 +148,7 @@ public class IxdenixService {
 			@Override
 			public void run() {
 				// apiName and postParameters are read from the fields when this runs, so getData
-				// sets them before starting the thread.
-				runBz = 1;
+				// sets them, and runBz, before starting the thread.
 
 				NetTool netTool = new NetTool(context);
 
@@ -361,6 +361,7 @@ public class IxdenixService {
 		this.apiName = apiName;
 		this.postParameters = postParameters;
 
+		runBz = 1;
 		new Thread(thread).start();
 	}
 

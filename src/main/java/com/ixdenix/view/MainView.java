@@ -51,7 +51,7 @@ public class MainView {
 		tuijianText.setVisibility(view.VISIBLE);
 		
 		listView = (ListView)view.findViewById(R.id.img_list);
-		listView.setSelection(R.drawable.hide_listview_yellow_selector);
+		listView.setSelector(R.drawable.hide_listview_yellow_selector);
 		// initList must run first, because the adapter is built from arrayList.
 		initList();
 		listAdapter = new ImgListAdapter(context, arrayList);

@@ -187,6 +187,8 @@ public class ImageOptionsActivity extends Activity{
 			@Override
 			public void onPageSelected(int arg0) {				
 				shareBtn.setClickable(true);
+				purImage.setClickable(true);
+				nextImage.setClickable(true);
 				position=arg0;
 				fileName=imgNames[position];
 				initCollection();
@@ -243,6 +245,12 @@ public class ImageOptionsActivity extends Activity{
 						}
 						pager.mCurrentView.paperBitmap.compress(Bitmap.CompressFormat.PNG,
 								 100, fileout); 
+						try {
+							fileout.close();
+						} catch (IOException e) {
+							handler.sendEmptyMessage(1010);
+							return;
+						}
 						Uri uri = Uri.fromFile(new File(file,imgs[position]));
 						final Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("image/*");
@@ -275,8 +283,8 @@ public class ImageOptionsActivity extends Activity{
 				break;
 			case R.id.pur_image:
 				initCollection();
-				// At the first image the prev button is disabled, and only a successful step
-				// forward re-enables it. The next branch mirrors this at the last index.
+				// At the first image the prev button is disabled, and the next page change
+				// re-enables it. The next branch mirrors this at the last index.
 				if (position==0) {
 					purImage.setClickable(false);
 					Toast.makeText(ImageOptionsActivity.this, R.string.first_paper, Toast.LENGTH_SHORT).show();

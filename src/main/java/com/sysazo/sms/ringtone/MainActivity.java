@@ -165,6 +165,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Back is always consumed here, so the activity closes only through the dialog's exit button.
+	 * Other keys go on to the system.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
@@ -215,8 +216,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				});
 				alertDialog.create().show();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

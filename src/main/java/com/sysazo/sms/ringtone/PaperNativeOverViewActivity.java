@@ -130,8 +130,15 @@ public class PaperNativeOverViewActivity extends Activity implements OnClickList
 				fOut = new FileOutputStream(new File(mPath, list.get(position)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.loading_error, Toast.LENGTH_SHORT).show();
+				break;
 			}	
 			pager.mCurrentView.paperBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			try {
+				fOut.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			Uri uri = Uri.fromFile(new File(mPath, list.get(position)));
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/*");

@@ -239,7 +239,6 @@ public class PaperNetOverViewActivity extends Activity implements View.OnClickLi
 							e.printStackTrace();
 							handler.sendEmptyMessage(1004);
 						} catch (Exception e){
-							paperImage.setClickable(true);
 							handler.sendEmptyMessage(1009);
 						}
 					}
@@ -273,7 +272,7 @@ public class PaperNetOverViewActivity extends Activity implements View.OnClickLi
 	/**
 	 * Worker threads post these codes so that the views are only changed on the thread that owns
 	 * this handler. 1003 to 1005 cover setting the wallpaper, and 1006, 1007 and 1010 cover
-	 * sharing. 1009 is a general failure that re-enables the share button.
+	 * sharing. 1009 is a general failure that re-enables the share and wallpaper buttons.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -299,6 +298,7 @@ public class PaperNetOverViewActivity extends Activity implements View.OnClickLi
 				break;
 			case 1009:
 				shareBtn.setClickable(true);
+				paperImage.setClickable(true);
 				Toast.makeText(PaperNetOverViewActivity.this, R.string.loading, Toast.LENGTH_SHORT).show();
 				break;
 			case 1010:

@@ -55,7 +55,7 @@ public class RingPopuActivity extends Activity
 	private ListView listView;
 	private String result;
 	private Gson gson;
-	private boolean downBz;
+	private volatile boolean downBz;
 	private ProgressDialog progressDialog;
 	private String fileName;
 	private AdView adview;
@@ -115,11 +115,12 @@ public class RingPopuActivity extends Activity
 					// gives "abc.mp3". It is a field because the handler reads it again after the
 					// download finishes.
 					fileName = path.substring(path.lastIndexOf("/") + 1);
-					// Lookup order: the saved copy in RING_DIR (name plus ".mp3"), then the cached
-					// copy in TEMP_DIR, and only then a download.
-					if(FileTools.fileExist(ConstantInfo.RING_DIR + File.separator + rings.get(position).getName() + ".mp3"))
+					// Lookup order: the saved copy in RING_DIR (name plus the extension, the last four
+					// characters of wPath, as the list names it), then the cached copy in TEMP_DIR,
+					// and only then a download.
+					if(FileTools.fileExist(ConstantInfo.RING_DIR + File.separator + rings.get(position).getName() + path.substring(path.length() - 4)))
 					{
-						onStart(ConstantInfo.RING_DIR + File.separator + rings.get(position).getName() + ".mp3");
+						onStart(ConstantInfo.RING_DIR + File.separator + rings.get(position).getName() + path.substring(path.length() - 4));
 					}
 					else
 					{
@@ -135,14 +136,14 @@ public class RingPopuActivity extends Activity
 								player.stop();
 							}
 							selectView.setBackgroundResource(R.drawable.list_selector_background_pressed);
+							// Set before the copy loop starts. Cancelling the progress dialog
+							// clears it, which ends the loop.
+							downBz = true;
 							new Thread(new Runnable()
 							{
 								@Override
 								public void run()
 								{
-									// Set before the copy loop starts. Cancelling the progress
-									// dialog clears it, which ends the loop.
-									downBz = true;
 									downFile("http://media.example:8080/" + rings.get(position).getwPath(), fileName);
 								}
 							}).start();
@@ -194,7 +195,18 @@ public class RingPopuActivity extends Activity
 			// Remembered so the next tap on the same path toggles playback.
 			prePath = path;
 			player.stop();
+			player.release();
 			player = MediaPlayer.create(RingPopuActivity.this, uri);
+			// null when the file cannot be played: an idle player stands in for the next tap.
+			if(player == null)
+			{
+				player = new MediaPlayer();
+				playing = false;
+				adapter.setPlaying(false);
+				adapter.notifyDataSetChanged();
+				Toast.makeText(RingPopuActivity.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			player.start();
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
@@ -316,6 +328,12 @@ public class RingPopuActivity extends Activity
 			outputstream.flush();
 			outputstream.close();
 			input.close();
+			// A cancelled download is cut short: it is not played, nor kept in TEMP_DIR as whole.
+			if(!downBz)
+			{
+				ringFile.delete();
+				return;
+			}
 			// Both outcomes are posted to the handler so the views are updated on the main thread.
 			handler.sendEmptyMessage(1002);
 		}
@@ -335,6 +353,11 @@ public class RingPopuActivity extends Activity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// onDestroy has released the player: a late result has no screen left to show it.
+			if(player == null)
+			{
+				return;
+			}
 			switch(msg.what)
 			{
 				case 1002:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,11 +17,18 @@ import com.ixdenix.bean.SingleRing;
 import com.ixdenix.constant.ConstantInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The ring categories from the server, RingPopuActivity's playing, and RingAdapter's download.
@@ -48,6 +56,18 @@ public class OnlineRingTest extends AppTestBase {
 		return (ImageView) rings(popu).getChildAt(position).findViewById(R.id.ring_collection_img);
 	}
 
+	/** Whether a thread that RingAdapter's download button started is still alive. */
+	private static boolean aDownloadThreadRuns() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(RingAdapter.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void theRingCategoriesOpenTheirRingsAndSavedRingsShowDownloaded() throws Exception {
 		saveMedia("ring/1/chime.mp3", ConstantInfo.RING_DIR, "Chime.mp3");
@@ -68,6 +88,8 @@ public class OnlineRingTest extends AppTestBase {
 	@Test
 	public void tappingARingDownloadsItThenPlaysItAndTappingItAgainStopsIt() throws Exception {
 		saveMedia("ring/1/chime.mp3", ConstantInfo.RING_DIR, "Chime.mp3");
+		final List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		final RingPopuActivity popu = openRings(0);
 		clickRow(rings(popu), 0);
 		final Dialog progress = ShadowDialog.getLatestDialog();
@@ -85,6 +107,45 @@ public class OnlineRingTest extends AppTestBase {
 		assertEquals(1, adapter(popu).getCurrent());
 		assertFalse(progress.isShowing());
 		assertFalse(new File(ConstantInfo.TEMP_DIR, "chime.mp3").exists());
+		// Each player that a later ring replaced has been released.
+		assertEquals(3, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+	}
+
+	@Test
+	public void aRingThatCannotBePlayedLeavesItsRowStopped() throws Exception {
+		File chime = saveMedia("ring/1/chime.mp3", ConstantInfo.RING_DIR, "Chime.mp3");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(chime.getPath()),
+				new IOException("not a sound"));
+		RingPopuActivity popu = openRings(0);
+		clickRow(rings(popu), 1);
+		assertFalse(adapter(popu).isPlaying());
+		assertEquals(str(R.string.loading_error), ShadowToast.getTextOfLatestToast());
+		saveMedia("ring/1/bell.mp3", ConstantInfo.TEMP_DIR, "bell.mp3");
+		clickRow(rings(popu), 0);
+		assertTrue(adapter(popu).isPlaying());
+	}
+
+	@Test
+	public void aDownloadEndingAfterTheScreenClosedIsDropped() throws Exception {
+		final MainActivity main = startMain();
+		clickRow(OnlineWallpaperTest.categories(main, 1), 0);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		ActivityController<RingPopuActivity> controller = Robolectric.buildActivity(RingPopuActivity.class, intent).setup();
+		CountDownLatch gate = new CountDownLatch(1);
+		answerWith("ring", gate);
+		clickRow(rings(controller.get()), 0);
+		while (asked.get() == 0) {
+			Thread.sleep(10);
+		}
+		controller.pause().stop().destroy();
+		gate.countDown();
+		final File temp = new File(ConstantInfo.TEMP_DIR, "bell.mp3");
+		waitFor(() -> temp.length() == 4);
+		// The finished download's message reaches the closed screen's handler without a crash.
+		settle();
 	}
 
 	@Test
@@ -99,10 +160,26 @@ public class OnlineRingTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().cancel();
 		idle();
 		gate.countDown();
-		final File temp = new File(ConstantInfo.TEMP_DIR, "rain.mp3");
-		waitFor(() -> temp.exists());
 		settle();
-		assertEquals(0, temp.length());
+		// The cut download is neither played nor kept as if it were whole.
+		assertFalse(adapter(popu).isPlaying());
+		assertFalse(new File(ConstantInfo.TEMP_DIR, "rain.mp3").exists());
+	}
+
+	@Test
+	public void aSecondTapWhileDownloadingStartsNoSecondDownload() throws Exception {
+		final RingPopuActivity popu = openRings(0);
+		CountDownLatch gate = new CountDownLatch(1);
+		answerWith("ring", gate);
+		collectImage(popu, 2).performClick();
+		collectImage(popu, 2).performClick();
+		while (asked.get() == 0) {
+			Thread.sleep(10);
+		}
+		gate.countDown();
+		waitFor(() -> ((SingleRing) adapter(popu).getItem(2)).getDownBz() == 2);
+		settle();
+		assertEquals(1, asked.get());
 	}
 
 	@Test
@@ -120,6 +197,7 @@ public class OnlineRingTest extends AppTestBase {
 		waitFor(() -> ((SingleRing) adapter(popu).getItem(0)).getDownBz() == 2);
 		assertTrue(new File(ConstantInfo.RING_DIR, "Bell.mp3").exists());
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		waitFor(() -> !aDownloadThreadRuns());
 	}
 
 	@Test
