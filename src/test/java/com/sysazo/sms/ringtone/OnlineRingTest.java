@@ -35,11 +35,16 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class OnlineRingTest extends AppTestBase {
 
-	private RingPopuActivity openRings(int category) throws Exception {
+	/** Taps a ring category and returns the intent that it starts RingPopuActivity with. */
+	private Intent ringsIntent(int category) throws Exception {
 		final MainActivity main = startMain();
 		clickRow(OnlineWallpaperTest.categories(main, 1), category);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		return openStarted(main);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private RingPopuActivity openRings(int category) throws Exception {
+		return Robolectric.buildActivity(RingPopuActivity.class, ringsIntent(category)).setup().get();
 	}
 
 	private static ListView rings(RingPopuActivity popu) {
@@ -129,11 +134,7 @@ public class OnlineRingTest extends AppTestBase {
 
 	@Test
 	public void aDownloadEndingAfterTheScreenClosedIsDropped() throws Exception {
-		final MainActivity main = startMain();
-		clickRow(OnlineWallpaperTest.categories(main, 1), 0);
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		ActivityController<RingPopuActivity> controller = Robolectric.buildActivity(RingPopuActivity.class, intent).setup();
+		ActivityController<RingPopuActivity> controller = Robolectric.buildActivity(RingPopuActivity.class, ringsIntent(0)).setup();
 		CountDownLatch gate = new CountDownLatch(1);
 		answerWith("ring", gate);
 		clickRow(rings(controller.get()), 0);
