@@ -25,12 +25,12 @@ public class ConstantInfo {
 	public final static int DOWN_ERROR = 1001;
 	public final static int DOWN_OK = 1002;
 
-	public final static int PAPER_SETIING = 1003;
+	public final static int PAPER_SETTING = 1003;
 	public final static int PAPER_SETTING_ERROR = 1004;
-	public final static int PAPER_SETTIING_OK = 1005;
+	public final static int PAPER_SETTING_OK = 1005;
 
 	public final static int SHARE = 1006;
-	public final static int SHREDIING = 1007;
+	public final static int SHARING = 1007;
 	public final static int SHARED = 1008;
 
 	public final static int LOADING = 1009;

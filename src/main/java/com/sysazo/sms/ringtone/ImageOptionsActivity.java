@@ -57,35 +57,35 @@ public class ImageOptionsActivity extends Activity{
 	private AdView adview;
 	/**
 	 * The handler is created with the activity, so it runs on the main thread. Background threads
-	 * post these codes so that button and toast changes happen on the UI thread. Code 1003 locks
-	 * the wallpaper button until 1004 or 1005 unlocks it.
+	 * post these codes so that button and toast changes happen on the UI thread. PAPER_SETTING
+	 * locks the wallpaper button until PAPER_SETTING_ERROR or PAPER_SETTING_OK unlocks it.
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1003:
+			case ConstantInfo.PAPER_SETTING:
 				paperImage.setClickable(false);
 				break;
 
-			case 1004:
+			case ConstantInfo.PAPER_SETTING_ERROR:
 				paperImage.setClickable(true);
-				Toast.makeText(ImageOptionsActivity.this, R.string.set_paper_error, 0).show();
+				Toast.makeText(ImageOptionsActivity.this, R.string.set_paper_error, Toast.LENGTH_SHORT).show();
 				break;
-			case 1005:
+			case ConstantInfo.PAPER_SETTING_OK:
 				paperImage.setClickable(true);
-				Toast.makeText(ImageOptionsActivity.this, R.string.set_paper_ok, 0).show();
+				Toast.makeText(ImageOptionsActivity.this, R.string.set_paper_ok, Toast.LENGTH_SHORT).show();
 				break;
-			case 1006:
-				Toast.makeText(ImageOptionsActivity.this,R.string.sharing, 0).show();
+			case ConstantInfo.SHARE:
+				Toast.makeText(ImageOptionsActivity.this,R.string.sharing, Toast.LENGTH_SHORT).show();
 				shareBtn.setClickable(false);
 				break;
-			case 1007:
+			case ConstantInfo.SHARING:
 				shareBtn.setClickable(true);
-			case 1009:
+			case ConstantInfo.LOADING:
 				shareBtn.setClickable(true);
 				Toast.makeText(ImageOptionsActivity.this, R.string.loading, Toast.LENGTH_SHORT).show();
 				break;
-			case 1010:
+			case ConstantInfo.LOADING_ERROR:
 				shareBtn.setClickable(true);
 				Toast.makeText(ImageOptionsActivity.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
 				break;
@@ -227,7 +227,7 @@ public class ImageOptionsActivity extends Activity{
 				finish();
 				break;
 			case R.id.btn_share:
-				handler.sendEmptyMessage(1007);
+				handler.sendEmptyMessage(ConstantInfo.SHARING);
 				new Thread(new Runnable() {	
 					public void run() {
 						// Writes the bitmap the pager is currently showing, not a fresh decode
@@ -240,7 +240,7 @@ public class ImageOptionsActivity extends Activity{
 						try {
 							fileout = new FileOutputStream(new File(file,imgs[position]));
 						} catch (FileNotFoundException e1) {
-							handler.sendEmptyMessage(1010);
+							handler.sendEmptyMessage(ConstantInfo.LOADING_ERROR);
 							return;
 						}
 						pager.mCurrentView.paperBitmap.compress(Bitmap.CompressFormat.PNG,
@@ -248,7 +248,7 @@ public class ImageOptionsActivity extends Activity{
 						try {
 							fileout.close();
 						} catch (IOException e) {
-							handler.sendEmptyMessage(1010);
+							handler.sendEmptyMessage(ConstantInfo.LOADING_ERROR);
 							return;
 						}
 						Uri uri = Uri.fromFile(new File(file,imgs[position]));
@@ -264,19 +264,19 @@ public class ImageOptionsActivity extends Activity{
 				break;
 			case R.id.paper_setting:
 				Toast.makeText(ImageOptionsActivity.this,R.string.set_paper_ing, Toast.LENGTH_SHORT).show();
-				handler.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(ConstantInfo.PAPER_SETTING);
 				new Thread(new Runnable() {
 					public void run() {
 						try {
 							// Wallpaper decoding and setting run off the main thread. Afterwards
-							// 1005 or 1004 re-enables the button with a result toast.
+							// PAPER_SETTING_OK or _ERROR re-enables the button with a result toast.
 							position=pager.getCurrentItem();
 							fileName=imgNames[position];
 							bitMap=getImageFromAssetsFile(fileName);
 							setWallpaper(bitMap);
-							handler.sendEmptyMessage(1005);
+							handler.sendEmptyMessage(ConstantInfo.PAPER_SETTING_OK);
 						} catch (IOException e) {
-							handler.sendEmptyMessage(1004);
+							handler.sendEmptyMessage(ConstantInfo.PAPER_SETTING_ERROR);
 						}
 					}
 				}).start();

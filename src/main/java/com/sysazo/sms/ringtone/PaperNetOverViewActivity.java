@@ -192,7 +192,7 @@ public class PaperNetOverViewActivity extends Activity implements View.OnClickLi
 					@Override
 					public void run() {
 						// Sent first so the share button is disabled while the bitmap is written.
-						handler.sendEmptyMessage(1006);
+						handler.sendEmptyMessage(ConstantInfo.SHARE);
 						File pathshare = getExternalCacheDir();
 						// Same file name rule as initCollection, but saved in the external cache
 						// directory.
@@ -203,10 +203,10 @@ public class PaperNetOverViewActivity extends Activity implements View.OnClickLi
 							outFileShare.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(1010);
+							handler.sendEmptyMessage(ConstantInfo.LOADING_ERROR);
 							return;
 						}catch (Exception e) {
-							handler.sendEmptyMessage(1009);
+							handler.sendEmptyMessage(ConstantInfo.LOADING);
 							return;
 						}
 						Uri picUri = Uri.fromFile(shareFile);
@@ -220,7 +220,7 @@ public class PaperNetOverViewActivity extends Activity implements View.OnClickLi
 						// Needed because the chooser is started from a worker thread's Runnable.
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(Intent.createChooser(intent, PaperNetOverViewActivity.this.getTitle()));
-						handler.sendEmptyMessage(1007);
+						handler.sendEmptyMessage(ConstantInfo.SHARING);
 					}
 				}).start();
 				break;
@@ -231,15 +231,15 @@ public class PaperNetOverViewActivity extends Activity implements View.OnClickLi
 					@Override
 					public void run() {
 						try {
-							// Disable the wallpaper button until 1004, 1005 or 1009 arrives.
-							handler.sendEmptyMessage(1003);
+							// Disable the wallpaper button until PAPER_SETTING_ERROR, _OK or LOADING arrives.
+							handler.sendEmptyMessage(ConstantInfo.PAPER_SETTING);
 							setWallpaper(pager.mCurrentView.paperBitmap);
-							handler.sendEmptyMessage(1005);
+							handler.sendEmptyMessage(ConstantInfo.PAPER_SETTING_OK);
 						} catch (IOException e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(1004);
+							handler.sendEmptyMessage(ConstantInfo.PAPER_SETTING_ERROR);
 						} catch (Exception e){
-							handler.sendEmptyMessage(1009);
+							handler.sendEmptyMessage(ConstantInfo.LOADING);
 						}
 					}
 				}).start();
@@ -271,37 +271,37 @@ public class PaperNetOverViewActivity extends Activity implements View.OnClickLi
 	}
 	/**
 	 * Worker threads post these codes so that the views are only changed on the thread that owns
-	 * this handler. 1003 to 1005 cover setting the wallpaper, and 1006, 1007 and 1010 cover
-	 * sharing. 1009 is a general failure that re-enables the share and wallpaper buttons.
+	 * this handler. The PAPER_SETTING codes cover setting the wallpaper, and SHARE, SHARING and
+	 * LOADING_ERROR cover sharing. LOADING is a general failure that re-enables both buttons.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1004:
+			case ConstantInfo.PAPER_SETTING_ERROR:
 				paperImage.setClickable(true);
 				Toast.makeText(PaperNetOverViewActivity.this, R.string.set_paper_error, Toast.LENGTH_SHORT).show();
 				break;
-			case 1005:
+			case ConstantInfo.PAPER_SETTING_OK:
 				paperImage.setClickable(true);
 				Toast.makeText(PaperNetOverViewActivity.this, R.string.set_paper_ok, Toast.LENGTH_SHORT).show();
 				break;
-			case 1003:
+			case ConstantInfo.PAPER_SETTING:
 				paperImage.setClickable(false);
 				break;
-			case 1006:
+			case ConstantInfo.SHARE:
 				Toast.makeText(PaperNetOverViewActivity.this, R.string.sharing, Toast.LENGTH_SHORT).show();
 				shareBtn.setClickable(false);
 				break;
-			case 1007:
+			case ConstantInfo.SHARING:
 				shareBtn.setClickable(true);
 				break;
-			case 1009:
+			case ConstantInfo.LOADING:
 				shareBtn.setClickable(true);
 				paperImage.setClickable(true);
 				Toast.makeText(PaperNetOverViewActivity.this, R.string.loading, Toast.LENGTH_SHORT).show();
 				break;
-			case 1010:
+			case ConstantInfo.LOADING_ERROR:
 				shareBtn.setClickable(true);
 				Toast.makeText(PaperNetOverViewActivity.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
 				break;

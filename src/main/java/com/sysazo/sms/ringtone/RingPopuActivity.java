@@ -335,11 +335,11 @@ public class RingPopuActivity extends Activity
 				return;
 			}
 			// Both outcomes are posted to the handler so the views are updated on the main thread.
-			handler.sendEmptyMessage(1002);
+			handler.sendEmptyMessage(ConstantInfo.DOWN_OK);
 		}
 		catch(Exception e)
 		{
-			handler.sendEmptyMessage(1010);
+			handler.sendEmptyMessage(ConstantInfo.LOADING_ERROR);
 		}
 	}
 
@@ -360,14 +360,14 @@ public class RingPopuActivity extends Activity
 			}
 			switch(msg.what)
 			{
-				case 1002:
+				case ConstantInfo.DOWN_OK:
 					selectView.setBackgroundColor(Color.TRANSPARENT);
 					dismissPopuBar();
 					// Plays the file that was just written to TEMP_DIR, using the current
 					// fileName.
 					onStart(ConstantInfo.TEMP_DIR + File.separator + fileName);
 					break;
-				case 1010:
+				case ConstantInfo.LOADING_ERROR:
 					selectView.setBackgroundColor(Color.TRANSPARENT);
 					Toast.makeText(RingPopuActivity.this, R.string.loading_error, Toast.LENGTH_SHORT).show();
 					dismissPopuBar();
