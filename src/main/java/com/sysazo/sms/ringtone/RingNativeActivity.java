@@ -122,7 +122,7 @@ public class RingNativeActivity extends Activity implements OnClickListener{
 	/**
 	 * Plays the ring at the given path, or stops it if it is the one already playing.
 	 */
-	private void onStart(String path) {
+	private void playOrStop(String path) {
 		if (prePath.equals(path) && player.isPlaying()) {
 			player.stop();
 		} else {
@@ -197,7 +197,7 @@ public class RingNativeActivity extends Activity implements OnClickListener{
 				convertView.findViewById(R.id.rl_ring).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						onStart(path);
+						playOrStop(path);
 					}
 				});
 				OnClickListener setListener = new OnClickListener() {

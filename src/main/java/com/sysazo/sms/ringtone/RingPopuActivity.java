@@ -120,13 +120,13 @@ public class RingPopuActivity extends Activity
 					// and only then a download.
 					if(FileTools.fileExist(ConstantInfo.RING_DIR + File.separator + rings.get(position).getName() + path.substring(path.length() - 4)))
 					{
-						onStart(ConstantInfo.RING_DIR + File.separator + rings.get(position).getName() + path.substring(path.length() - 4));
+						playOrStop(ConstantInfo.RING_DIR + File.separator + rings.get(position).getName() + path.substring(path.length() - 4));
 					}
 					else
 					{
 						if(FileTools.fileExist(ConstantInfo.TEMP_DIR + File.separator + fileName))
 						{
-							onStart(ConstantInfo.TEMP_DIR + File.separator + fileName);
+							playOrStop(ConstantInfo.TEMP_DIR + File.separator + fileName);
 						}
 						else
 						{
@@ -176,7 +176,7 @@ public class RingPopuActivity extends Activity
 	/**
 	 * Plays the ring at the given path, or stops it if it is the one already playing.
 	 */
-	private void onStart(String path)
+	private void playOrStop(String path)
 	{
 		// Tapping the ring that is already playing stops it instead of restarting it.
 		if(prePath.equals(path) && player.isPlaying())
@@ -365,7 +365,7 @@ public class RingPopuActivity extends Activity
 					dismissPopuBar();
 					// Plays the file that was just written to TEMP_DIR, using the current
 					// fileName.
-					onStart(ConstantInfo.TEMP_DIR + File.separator + fileName);
+					playOrStop(ConstantInfo.TEMP_DIR + File.separator + fileName);
 					break;
 				case ConstantInfo.LOADING_ERROR:
 					selectView.setBackgroundColor(Color.TRANSPARENT);
