@@ -80,12 +80,12 @@ public class ImgOneTypeAdapter extends BaseAdapter {
 		}
 
 		// thumbnail path: insert "_s" before the 4-char extension
-		String ss = leftSingle.getwPath();
+		String leftPath = leftSingle.getwPath();
 		// Example: "a/b.jpg" becomes "a/b_s.jpg". A path shorter than 4 chars throws
 		// StringIndexOutOfBoundsException.
-		String pic_sout = ss.substring(ss.length() - 4);
+		String pic_sout = leftPath.substring(leftPath.length() - 4);
 
-		String left_img_path = ss.substring(0, ss.length() - 4);
+		String left_img_path = leftPath.substring(0, leftPath.length() - 4);
 
 		left_img_path += "_s" + pic_sout;
 		String url = "http://www.media-host.example:8080/" + left_img_path;
@@ -95,9 +95,9 @@ public class ImgOneTypeAdapter extends BaseAdapter {
 
 		if (rightSingle != null) {
 			holder.rightLayout.setVisibility(View.VISIBLE);
-			String tt = rightSingle.getwPath();
-			String pic_sout1 = tt.substring(tt.length() - 4);
-			String right_img_path = tt.substring(0, tt.length() - 4);
+			String rightPath = rightSingle.getwPath();
+			String pic_sout1 = rightPath.substring(rightPath.length() - 4);
+			String right_img_path = rightPath.substring(0, rightPath.length() - 4);
 			right_img_path += "_s" + pic_sout1;
 			String url1 = "http://www.media-host.example:8080/" + right_img_path;
 			holder.rightImg.setTag(url1);

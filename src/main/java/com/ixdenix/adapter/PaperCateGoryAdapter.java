@@ -74,11 +74,11 @@ public class PaperCateGoryAdapter extends BaseAdapter {
 		}
 		viewHolder.categoryName.setText(paper.getcName());
 		// File.separator is "/" on Android, so this forms a URL path.
-		String hh = "http://www.media-host.example:8080/walltone" + File.separator
+		String url = "http://www.media-host.example:8080/walltone" + File.separator
 				+ paper.getcPath();
 		// The tag records the URL requested for this recycled view.
-		viewHolder.iv_category.setTag(hh);
-		mBitmapImageFetcher.loadImage(hh, viewHolder.iv_category);
+		viewHolder.iv_category.setTag(url);
+		mBitmapImageFetcher.loadImage(url, viewHolder.iv_category);
 		return convertView;
 	}
 	

@@ -84,12 +84,12 @@ public class IxdenixService {
 	private String selectName;
 	private Gson gson;
 
-	public IxdenixService(Context context2) {
-		this.context = context2;
+	public IxdenixService(Context context) {
+		this.context = context;
 		shared = context.getSharedPreferences(
 				"SHARD_ADMOB", Context.MODE_PRIVATE);
 		gson=new Gson();
-		inflater = LayoutInflater.from(context2);
+		inflater = LayoutInflater.from(context);
 		initService();
 		initPopuBar();
 	}

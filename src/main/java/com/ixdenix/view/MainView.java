@@ -65,9 +65,9 @@ public class MainView {
 	 * AssetManager returns them. The adapter receives these names.
 	 */
 	private void initList() {
-		AssetManager amAManager = context.getAssets();
+		AssetManager assetManager = context.getAssets();
         try {
-			imgNames = amAManager.list("smallimages");
+			imgNames = assetManager.list("smallimages");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -88,14 +88,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			// onRestart restores the highlight of the previous tab.
 			current=4;
 			initBottom(current);
-			String str = "market://search?q=pub:Sample+Studio";
-			Intent localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.setData(Uri.parse(str));
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+			marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			marketIntent.setData(Uri.parse("market://search?q=pub:Sample+Studio"));
 			
 			// Falls back to the web store search when no app handles the market: scheme.
 			try {
-			    startActivity(localIntent);
+			    startActivity(marketIntent);
 			} catch (ActivityNotFoundException e) {
 			    Intent intent = new Intent(Intent.ACTION_VIEW);
 			    intent.setData(Uri.parse("http://market.android.com/search?q=pub:Sample+Studio"));
@@ -187,14 +186,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				alertDialog.setNegativeButton(R.string.appraise, new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String str = "market://details?id=" + getPackageName();
-						Intent localIntent = new Intent("android.intent.action.VIEW");
-						localIntent.setData(Uri.parse(str));
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 						try {
-						startActivity(localIntent);
+						startActivity(intent);
 						} catch (ActivityNotFoundException e) {  
-					        localIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName()));
-					        startActivity(Intent.createChooser(localIntent, getTitle()));
+					        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName()));
+					        startActivity(Intent.createChooser(intent, getTitle()));
 					    }  
 						
 					}
