@@ -55,7 +55,7 @@ public class GalleryViewPager extends ViewPager {
 		// below declines the event.
 		if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
 			super.onTouchEvent(ev);
-		float[] diff = (handleMotionEvent(ev));
+		float[] diff = handleMotionEvent(ev);
 
 		// mCurrentView is set by PagerAdapter.setPrimaryItem, so a page must be shown before
 		// touches arrive.

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.sysazo.sms.ringtone.PaperNetOverViewActivity;
 import com.sysazo.sms.ringtone.R;
 import com.ixdenix.bean.SinglePaper;
-import com.ixdenix.manager.AsyncImageLoader;
 import com.jiagui.bitmapfun.util.ImageCache;
 import com.jiagui.bitmapfun.util.ImageFetcher;
 
@@ -24,7 +23,6 @@ import java.util.List;
 public class ImgOneTypeAdapter extends BaseAdapter {
 	private Context context;
 	private List<SinglePaper> list;
-	private AsyncImageLoader asyncImageLoader;
 	private ImageFetcher mBitmapImageFetcher;
 
 	public ImgOneTypeAdapter(Context context, List<SinglePaper> list) {

@@ -43,7 +43,6 @@ public class PaperCateGoryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		WallPaper paper = paperList.get(position);
 		return null;
 	}
 

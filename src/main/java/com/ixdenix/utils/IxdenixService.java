@@ -237,7 +237,6 @@ public class IxdenixService {
 				public void getResult(String apiName, String result) {
 					if (runBz == 0) {
 						runBz = -1;
-						Intent intent = new Intent();
 
 						MainActivity.current = 21;
 
@@ -290,7 +289,6 @@ public class IxdenixService {
 			adapter = new RingCateGoryAdapter(context, ringList);
 			listView.setAdapter(adapter);
 		}
-		 final String api=apiName;
 		 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		 @SuppressLint("ResourceAsColor")
 		@Override
@@ -304,7 +302,7 @@ public class IxdenixService {
 		 // ringtones, inside the "bundle" extra.
 		 final String txtName=textView.getText().toString().trim();
 		 selectName=txtName;
-		 if (api.equals("getCategoryInfo")) {
+		 if (apiName.equals("getCategoryInfo")) {
 		 callback = new Callback() {
 		 @Override
 		 public void getResult(String apiName, String result) {
@@ -327,7 +325,7 @@ public class IxdenixService {
 		 // .../walltone/GetCategoryImages?categoryCode=5, sent with no post parameters.
 		 getData("GetCategoryImages?categoryCode="
 		 + wallPaper.getCode(), callback, postParameters, 0);
-		 } else if (api.equals("getToneCategoryInfo")) {
+		 } else if (apiName.equals("getToneCategoryInfo")) {
 		 callback = new Callback() {
 		 @Override
 		 public void getResult(String apiName, String result) {

@@ -40,7 +40,7 @@ public class MainView {
 	public View getView(){
 		setUpView();
 		return view;
-	};
+	}
 	
 	
 
@@ -48,7 +48,7 @@ public class MainView {
 		view = inflater.inflate(R.layout.first_page, null);
 		tuijianText = (TextView)view.findViewById(R.id.title_center);
 		tuijianText.setText(R.string.recommond);
-		tuijianText.setVisibility(view.VISIBLE);
+		tuijianText.setVisibility(View.VISIBLE);
 		
 		listView = (ListView)view.findViewById(R.id.img_list);
 		listView.setSelector(R.drawable.hide_listview_yellow_selector);

@@ -122,8 +122,7 @@ public class ImageOptionsActivity extends Activity{
 		adview = new AdView(this, AdSize.SMART_BANNER, ConstantInfo.ADMOB);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ll_ad);
 		layout.addView(adview);
-		AdRequest adrequest = new AdRequest();
-		adview.loadAd(adrequest);
+		adview.loadAd(new AdRequest());
 	}
 	/**
 	 * Decodes an asset from bigimages into the bitMap field and returns it. If opening fails, the

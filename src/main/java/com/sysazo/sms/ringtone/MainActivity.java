@@ -63,8 +63,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		adview = new AdView(this, AdSize.SMART_BANNER, ConstantInfo.ADMOB);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ll_ad);
 		layout.addView(adview);
-		AdRequest adrequest = new AdRequest();
-		adview.loadAd(adrequest);
+		adview.loadAd(new AdRequest());
 	}
 	public void onClick(View v) {
 		switch (v.getId()) {

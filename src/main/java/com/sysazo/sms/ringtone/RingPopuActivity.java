@@ -109,7 +109,6 @@ public class RingPopuActivity extends Activity
 				else
 				{
 					adapter.setCurrent(position);
-					SingleRing sr = rings.get(position);
 					String path = rings.get(position).getwPath();
 					// The last path segment of wPath names the cached file, e.g. "x/y/abc.mp3"
 					// gives "abc.mp3". It is a field because the handler reads it again after the
@@ -302,7 +301,7 @@ public class RingPopuActivity extends Activity
 	{
 		try
 		{
-			java.net.URL url = new URL(path);
+			URL url = new URL(path);
 			HttpURLConnection conection = (HttpURLConnection)url.openConnection();
 			// The 20 s timeout covers only establishing the connection.
 			conection.setConnectTimeout(20000);

@@ -146,7 +146,6 @@ public class WallPaperActivity extends Activity implements View.OnClickListener
 					currentPage--;
 					currentText.setText(currentPage + "");
 					initList();
-					adapter = null;
 					adapter = new ImgOneTypeAdapter(this, currentList);
 					adapter.setCurrentPage(currentPage);
 					imgList.setAdapter(adapter);
@@ -158,7 +157,6 @@ public class WallPaperActivity extends Activity implements View.OnClickListener
 					currentPage++;
 					currentText.setText(currentPage + "");
 					initList();
-					adapter = null;
 					adapter = new ImgOneTypeAdapter(this, currentList);
 					adapter.setCurrentPage(currentPage);
 					imgList.setAdapter(adapter);
